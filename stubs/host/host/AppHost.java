@@ -29,16 +29,28 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @Config(qualifiers = "land")
 public class AppHost {
 
+	private static GameServiceStub gameService;
+
 	/**
 	 * What the phone gives the app and Robolectric lacks: sounds that play and the game service.
 	 */
-	public static void prepare() throws IOException {
+	public static GameServiceStub prepare() throws IOException {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		try {
-			new GameServiceStub(GameServiceStub.PORT);
+			if (gameService == null)
+				gameService = new GameServiceStub(GameServiceStub.PORT);
 		} catch (BindException alreadyRunning) {
-			// another sandbox of this run started it
+			// the stand-in started alone serves the app
 		}
+		return gameService;
+	}
+
+	/**
+	 * Stops the game-service stand-in, as when the server is down; prepare starts a new one.
+	 */
+	public static void stopGameService() {
+		gameService.stop();
+		gameService = null;
 	}
 
 	/**
