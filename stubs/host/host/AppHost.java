@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,10 +33,12 @@ public class AppHost {
 	private static GameServiceStub gameService;
 
 	/**
-	 * What the phone gives the app and Robolectric lacks: sounds that play and the game service.
+	 * What the phone gives the app and Robolectric lacks: sounds that play, the device's id and the
+	 * game service.
 	 */
 	public static GameServiceStub prepare() throws IOException {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		try {
 			if (gameService == null)
 				gameService = new GameServiceStub(GameServiceStub.PORT);
