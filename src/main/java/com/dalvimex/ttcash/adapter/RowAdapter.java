@@ -8,13 +8,14 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.GridView;
 
 import com.dalvimex.ttcash.R;
 
 /**
  * Les 64 cases de la grille, 8 par ligne : la case 8r porte le "9" offert, les cases 8r+1 à 8r+6
  * reçoivent la saisie et la case 8r+7 la marque TT. Une case mesure le huitième de la hauteur de
- * la grille, pour que les 64 soient toutes à l'écran.
+ * la grille (moins les espaces), pour que les 64 soient toutes à l'écran.
  */
 public class RowAdapter extends BaseAdapter {
 
@@ -67,7 +68,8 @@ public class RowAdapter extends BaseAdapter {
 			}
 			cells[position] = cell;
 		}
-		cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getHeight() / 8));
+		int spacing = ((GridView) parent).getVerticalSpacing();
+		cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (parent.getHeight() - 7 * spacing) / 8));
 		return cell;
 	}
 }
