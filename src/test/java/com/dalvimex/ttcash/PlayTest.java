@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.dalvimex.ttcash.model.User;
 import com.dalvimex.ttcash.ui.ConnexionActivity;
 import com.dalvimex.ttcash.ui.HomeActivity;
 import com.dalvimex.ttcash.ui.PlayActivity;
+import com.dalvimex.ttcash.utils.Functions;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,6 +109,10 @@ public class PlayTest extends AppTestCase {
 		for (int i = 0; i < 6; i++)
 			assertEquals("cell " + (9 + i), carried[i], cell(9 + i).getText().toString());
 		assertTrue(play.findViewById(R.id.btn0).isEnabled());
+
+		play.findViewById(R.id.cbSonKeypad).performClick();
+		assertTrue(Functions.getSoundPreferences(play));
+		assertTrue(((CheckBox) Robolectric.buildActivity(PlayActivity.class).setup().get().findViewById(R.id.cbSonKeypad)).isChecked());
 	}
 
 	@Test

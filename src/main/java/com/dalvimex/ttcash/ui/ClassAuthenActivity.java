@@ -35,6 +35,7 @@ public class ClassAuthenActivity extends BaseActivity {
 			connect();
 	}
 
+	// la connexion fait partie du compte : elle revient sous le code qui a ouvert le compte
 	private void connect() {
 		startActivityForResult(new Intent(this, ConnexionActivity.class), Constants.REQUEST_CODE.FROM_HOME_TO_CLAUTH);
 	}

@@ -77,7 +77,7 @@ public class InscriptionActivity extends BaseActivity {
 			return;
 		}
 		// un nouvel email ou un nouveau mot de passe demande une nouvelle connexion
-		final boolean idChanged = update && (password.length() != 0 || !StringUtils.isEquals(email, HomeActivity.user.getEmail()));
+		final boolean credentialsChanged = update && (password.length() != 0 || !StringUtils.isEquals(email, HomeActivity.user.getEmail()));
 		ProgressTraitment prog = new ProgressTraitment(this) {
 			private int response = -1;
 
@@ -94,7 +94,7 @@ public class InscriptionActivity extends BaseActivity {
 				if (response == 1) {
 					myToast.show(update ? R.string.profil_modifie : R.string.inscription_ok);
 					if (update)
-						setResult(idChanged ? Constants.RESULT_CODE.EMAIL_UPDATED : Constants.RESULT_CODE.NP_UPDATED);
+						setResult(credentialsChanged ? Constants.RESULT_CODE.EMAIL_UPDATED : Constants.RESULT_CODE.NP_UPDATED);
 					finish();
 				} else if (response == EMAIL_EXISTE) {
 					myToast.show(R.string.email_existe);
