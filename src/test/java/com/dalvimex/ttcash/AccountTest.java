@@ -76,11 +76,11 @@ public class AccountTest extends AppTestCase {
 	public void aBadFormOrABadAnswerIsToldAndNobodyIsLoggedIn() throws Exception {
 		ConnexionActivity login = login("", "");
 		AlertDialog faults = dialog();
-		assertEquals(login.getString(R.string.error_email_obli) + login.getString(R.string.mot_de_passe_obligatoire), message(faults));
+		assertEquals(login.getString(R.string.error_email_obli) + "\n" + login.getString(R.string.mot_de_passe_obligatoire), message(faults));
 		press(faults, DialogInterface.BUTTON_POSITIVE);
 
 		login = login("pas-un-email", " ab ");
-		assertEquals(login.getString(R.string.error_email_invalide)
+		assertEquals(login.getString(R.string.error_email_invalide) + "\n"
 				+ login.getString(R.string.mot_de_passe_doit_contenir_au_moins_quatre_caract_res), message(dialog()));
 
 		User user = newUser("Sami");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -98,7 +99,14 @@ public class PlayTest extends AppTestCase {
 	public void aRowIsColouredByItsScoreAndItsGreensOpenTheNextRow() throws Exception {
 		open();
 		setField(play, "arrayNum", Element.createNumber("123456"));
-		type("143999");
+		type("14399");
+		// another key tapped while the sixth cell still turns is not taken
+		play.getWindow().getDecorView().findViewWithTag("9").performClick();
+		View zero = play.getWindow().getDecorView().findViewWithTag("0");
+		if (zero.isEnabled())
+			zero.performClick();
+		AppHost.idle(2000);
+		assertEquals("9", cell(6).getText().toString());
 		int[] expected = { R.drawable.cr_tirquoise, R.drawable.cr_jaune, R.drawable.cr_tirquoise, R.drawable.cr_gris,
 				R.drawable.cr_gris, R.drawable.cr_gris };
 		for (int i = 0; i < 6; i++)

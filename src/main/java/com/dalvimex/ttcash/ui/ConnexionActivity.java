@@ -171,8 +171,7 @@ public class ConnexionActivity extends BaseActivity {
 
 	// validation du formulaire de connexion
 	private boolean validateForm() {
-		// Both errors are appended with no separator, so with a bad email and a short password the
-		// two texts run together.
+		// A password error goes on its own line after an email error.
 		msgErreur = "";
 		editEmailConnect.setBackgroundResource(R.drawable.bg_edit_text);
 		editPassWordConnect.setBackgroundResource(R.drawable.bg_edit_text);
@@ -197,9 +196,9 @@ public class ConnexionActivity extends BaseActivity {
 			if(!validePassWord){
 				editPassWordConnect.setBackgroundResource(R.drawable.bg_edit_text_error);
 				if(editPassWordConnect.getText().toString().trim().length()==0){
-					msgErreur += getString(R.string.mot_de_passe_obligatoire);
+					msgErreur += (msgErreur.length() == 0 ? "" : "\n") + getString(R.string.mot_de_passe_obligatoire);
 				}else{
-					msgErreur += getString(R.string.mot_de_passe_doit_contenir_au_moins_quatre_caract_res);
+					msgErreur += (msgErreur.length() == 0 ? "" : "\n") + getString(R.string.mot_de_passe_doit_contenir_au_moins_quatre_caract_res);
 				}
 			}else{
 				editPassWordConnect.setBackgroundResource(R.drawable.bg_edit_text);

@@ -63,17 +63,17 @@ public class InscriptionActivity extends BaseActivity {
 				email = text(editEmail), password = text(editPassWord);
 		String msgErreur = "";
 		if (!update && (cin.length() == 0 || nom.length() == 0 || prenom.length() == 0 || tel.length() == 0))
-			msgErreur += getString(R.string.error_champs_obli);
+			msgErreur += "\n" + getString(R.string.error_champs_obli);
 		if (email.length() == 0)
-			msgErreur += getString(R.string.error_email_obli);
+			msgErreur += "\n" + getString(R.string.error_email_obli);
 		else if (!Validator.isEmailValidate(email))
-			msgErreur += getString(R.string.error_email_invalide);
+			msgErreur += "\n" + getString(R.string.error_email_invalide);
 		if (password.length() == 0 && !update)
-			msgErreur += getString(R.string.mot_de_passe_obligatoire);
+			msgErreur += "\n" + getString(R.string.mot_de_passe_obligatoire);
 		else if (password.length() != 0 && password.length() < 4)
-			msgErreur += getString(R.string.mot_de_passe_doit_contenir_au_moins_quatre_caract_res);
+			msgErreur += "\n" + getString(R.string.mot_de_passe_doit_contenir_au_moins_quatre_caract_res);
 		if (msgErreur.length() != 0) {
-			myToast.show(msgErreur);
+			myToast.show(msgErreur.trim());
 			return;
 		}
 		// un nouvel email ou un nouveau mot de passe demande une nouvelle connexion

@@ -154,7 +154,12 @@ public class PlayActivity extends BaseActivity {
 	 */
 	private void initTimer() {
 		// A Timer or TimerTask that was cancelled cannot be scheduled again, so each new game
-		// needs fresh instances. initGame rebuilds them by calling this again.
+		// needs fresh instances. initGame rebuilds them by calling this again, and the Timers
+		// being replaced are cancelled so that their threads end.
+		if (compteurPrincipal != null) {
+			compteurPrincipal.cancel();
+			compteurSecondaire.cancel();
+		}
 		compteurPrincipal = new Timer();
 		compteurSecondaire = new Timer();
 		timerTaskPrincipal = new TimerTask() {
@@ -264,6 +269,9 @@ public class PlayActivity extends BaseActivity {
 		}
 		// for each ligne we need 6 times click on keyBoard
 		if ((posRow + 2) % 8 == 0) {
+			// Keys stay disabled from the sixth key until the scored row has finished flipping, so
+			// no later key replaces it. They are enabled again only when the game goes on.
+			enableKeyBoard(false);
 			Element el = new Element(ElementType.GRAY, v.getTag() + "");
 			arrayUser[posRow - 1] = el;
 			el.animate((Button) gv.getChildAt(posTotal), true,
@@ -271,9 +279,6 @@ public class PlayActivity extends BaseActivity {
 
 						@Override
 						public void onElementCompleteAnimListener() {
-							// Keys stay disabled until the scored row has finished flipping. They
-							// are enabled again only when the game goes on.
-							enableKeyBoard(false);
 							// posTotal still points at the sixth cell, so posTotal - 5 is the
 							// row's first cell, e.g. 6 - 5 = 1.
 							executeAlgoRow(posTotal - 5);
@@ -522,10 +527,10 @@ public class PlayActivity extends BaseActivity {
 		compteurSecondaire.cancel();
 		timerTaskPrincipal.cancel();
 		timerTaskSecondaire.cancel();
-		flip3.flipDigit(String.valueOf(String.format("%04d", time)).charAt(0));
-		flip2.flipDigit(String.valueOf(String.format("%04d", time)).charAt(1));
-		flip1.flipDigit(String.valueOf(String.format("%04d", time)).charAt(2));
-		flip0.flipDigit(String.valueOf(String.format("%04d", time)).charAt(3));
+		flip3.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(0)));
+		flip2.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(1)));
+		flip1.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(2)));
+		flip0.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(3)));
 		showMessage(218);
 	}
 
@@ -543,10 +548,10 @@ public class PlayActivity extends BaseActivity {
 		compteurSecondaire.cancel();
 		timerTaskPrincipal.cancel();
 		timerTaskSecondaire.cancel();
-		flip3.flipDigit(String.valueOf(String.format("%04d", time)).charAt(0));
-		flip2.flipDigit(String.valueOf(String.format("%04d", time)).charAt(1));
-		flip1.flipDigit(String.valueOf(String.format("%04d", time)).charAt(2));
-		flip0.flipDigit(String.valueOf(String.format("%04d", time)).charAt(3));
+		flip3.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(0)));
+		flip2.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(1)));
+		flip1.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(2)));
+		flip0.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(3)));
 		if (tempEcoule) {
 			showMessage(217);
 		} else {

@@ -36,11 +36,4 @@ public class FlipClockDigit extends TextView {
 		flip.setDuration(200);
 		startAnimation(flip);
 	}
-
-	/**
-	 * @param digit un caractère de '0' à '9'
-	 */
-	public void flipDigit(char digit) {
-		flipDigit(Character.digit(digit, 10));
-	}
 }
