@@ -195,10 +195,12 @@ public class ConnexionActivity extends BaseActivity {
 			
 			if(!validePassWord){
 				editPassWordConnect.setBackgroundResource(R.drawable.bg_edit_text_error);
+				if(msgErreur.length()!=0)
+					msgErreur += "\n";
 				if(editPassWordConnect.getText().toString().trim().length()==0){
-					msgErreur += (msgErreur.length() == 0 ? "" : "\n") + getString(R.string.mot_de_passe_obligatoire);
+					msgErreur += getString(R.string.mot_de_passe_obligatoire);
 				}else{
-					msgErreur += (msgErreur.length() == 0 ? "" : "\n") + getString(R.string.mot_de_passe_doit_contenir_au_moins_quatre_caract_res);
+					msgErreur += getString(R.string.mot_de_passe_doit_contenir_au_moins_quatre_caract_res);
 				}
 			}else{
 				editPassWordConnect.setBackgroundResource(R.drawable.bg_edit_text);
