@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.dalvimex.ttcash.R;
+import com.dalvimex.ttcash.constants.Constants;
 import com.dalvimex.ttcash.ui.HomeActivity;
 import com.dalvimex.ttcash.utils.JsonUtils;
 import com.dalvimex.ttcash.utils.StringUtils;
@@ -164,7 +165,7 @@ public class User {
 		getParameters.add(new BasicNameValuePair(User.PASSWORD, "" + password));
 		getParameters.add(new BasicNameValuePair("apikey", "" + context.getString(R.string.API_KEY)));
 		WebClient webClient = new WebClient(context.getString(R.string.AUTHENTIFICATION_URL), getParameters);
-		webClient.execute(1);
+		webClient.execute(Constants.HTTP_METHOD_POST);
 		String response = webClient.getStringResponse();
 		if (!StringUtils.isStringEmpty(response)) {
 			if (response.startsWith("{")) {
@@ -190,7 +191,7 @@ public class User {
 		getParameters.add(new BasicNameValuePair(User.PASSWORD, "" + password));
 		getParameters.add(new BasicNameValuePair("apikey", "" + context.getString(R.string.API_KEY)));
 		WebClient webClient = new WebClient(context.getString(R.string.INSCRIPTION_URL), getParameters);
-		webClient.execute(1);
+		webClient.execute(Constants.HTTP_METHOD_POST);
 		String response = webClient.getStringResponse();
 		if (!StringUtils.isStringEmpty(response)) {
 			try {
@@ -206,7 +207,7 @@ public class User {
 		getParameters.add(new BasicNameValuePair(User.EMAIL, "" + email));
 		getParameters.add(new BasicNameValuePair("apikey", "" + context.getString(R.string.API_KEY)));
 		WebClient webClient = new WebClient(context.getString(R.string.FORGET_PASSWORD_URL), getParameters);
-		webClient.execute(1);
+		webClient.execute(Constants.HTTP_METHOD_POST);
 		String response = webClient.getStringResponse();
 		if (!StringUtils.isStringEmpty(response)) {
 			try {
@@ -221,7 +222,7 @@ public class User {
 		ArrayList<NameValuePair> getParameters = new ArrayList<NameValuePair>();
 		getParameters.add(new BasicNameValuePair(User.USER_ID, "" + user_id));
 		WebClient webClient = new WebClient(mContext.getString(R.string.CLASSEMENT_URL), getParameters);
-		webClient.execute(0);
+		webClient.execute(Constants.HTTP_METHOD_GET);
 		return parseRank(webClient.getStringResponse());
 	}
 
@@ -279,7 +280,7 @@ public class User {
 		getParameters.add(new BasicNameValuePair(User.ID, "" + id));
 		getParameters.add(new BasicNameValuePair("apikey", "" + context.getString(R.string.API_KEY)));
 		WebClient webClient = new WebClient(context.getString(R.string.UPDATEPROFILE_URL), getParameters);
-		webClient.execute(1);
+		webClient.execute(Constants.HTTP_METHOD_POST);
 		String response = webClient.getStringResponse();
 		if (!StringUtils.isStringEmpty(response) && response.startsWith("{")) {
 			if (StringUtils.isStringEmpty(password)) {
@@ -307,7 +308,7 @@ public class User {
 		getParameters.add(new BasicNameValuePair(User.ID, "" + user_id));
 		getParameters.add(new BasicNameValuePair("apikey", "" + context.getString(R.string.API_KEY)));
 		WebClient webClient = new WebClient(context.getString(R.string.JOUER_URL), getParameters);
-		webClient.execute(1);
+		webClient.execute(Constants.HTTP_METHOD_POST);
 		String result = webClient.getStringResponse();
 		if (!StringUtils.isStringEmpty(result)) {
 			try {

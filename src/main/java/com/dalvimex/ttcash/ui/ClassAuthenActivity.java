@@ -80,7 +80,7 @@ public class ClassAuthenActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == Constants.REQUEST_CODE.FROM_HOME_TO_CLAUTH) {
-			// 13 : connecté ; sinon (retour arrière) on revient à l'accueil
+			// SAVE_SCORE : connecté ; sinon (retour arrière) on revient à l'accueil
 			if (resultCode == Constants.RESULT_CODE.SAVE_SCORE)
 				loadClassement();
 			else

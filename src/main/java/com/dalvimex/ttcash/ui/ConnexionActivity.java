@@ -12,8 +12,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.dalvimex.ttcash.R;
+import com.dalvimex.ttcash.constants.Constants;
 import com.dalvimex.ttcash.model.User;
 import com.dalvimex.ttcash.utils.NetworkUtils;
 import com.dalvimex.ttcash.utils.Validator;
@@ -78,7 +80,7 @@ public class ConnexionActivity extends BaseActivity {
 		LinearLayout linAuthenItem = (LinearLayout) findViewById(R.id.linAuthentification);
 		linAuthenItem.setBackgroundResource(R.drawable.fond);
 
-		myToast = new MyToast(this, 0);
+		myToast = new MyToast(this, Toast.LENGTH_SHORT);
 		// findViews must run here because onResume writes into editEmailConnect.
 		findViews();
 	}
@@ -102,8 +104,8 @@ public class ConnexionActivity extends BaseActivity {
 	private void initPreferences(){
 		// The name and key must match the ones written after a successful login, or the saved
 		// email is never read back. When nothing is saved, the field is filled with "".
-		settings = getSharedPreferences("PREFS_NAME_EMAIL", 0);
-		sPreferedUserEmail = (settings.getString("PREFS_NAME_EMAIL_KEY", ""));
+		settings = getSharedPreferences(Constants.PREFS.NAME_EMAIL, MODE_PRIVATE);
+		sPreferedUserEmail = (settings.getString(Constants.PREFS.NAME_EMAIL_KEY, ""));
 	}
 
 	/**
@@ -116,12 +118,12 @@ public class ConnexionActivity extends BaseActivity {
 		//	vérification de la connectivité au réseau
 		if(NetworkUtils.checKConnectionStatus(this)){
 			// validateForm only reads the flags kept by MyTextWatcher. It also rebuilds msgErreur,
-			// which message 201 then shows.
+			// which the MSG dialog then shows.
 			if(validateForm()){
 				authenticate();
 			}else{
 				msgErreurTitle = getString(R.string.connexion);
-				showMessage(201);
+				showMessage(Constants.MSG.MSG);
 			}
 		}else{
 			myToast.show(R.string.prob_de_connexion);
@@ -136,7 +138,7 @@ public class ConnexionActivity extends BaseActivity {
 		// ajout d'events Google Analytics
 		sendEventGoogleAnalytics(this,"Clicks","Button","S'inscrire",null);
 		Intent i = new Intent(this,InscriptionActivity.class);
-		startActivityForResult(i, 1006);
+		startActivityForResult(i, Constants.REQUEST_CODE.FROM_AUTH_TO_INSCRIPTION);
 	}
 
 	/**
@@ -154,7 +156,7 @@ public class ConnexionActivity extends BaseActivity {
 			if(!NetworkUtils.checKConnectionStatus(this)){
 				myToast.show(R.string.prob_de_connexion);
 			}else{
-				showMessage(209);
+				showMessage(Constants.MSG.FORGET_PASSWORD);
 			}
 		}
 		else{
@@ -239,19 +241,19 @@ public class ConnexionActivity extends BaseActivity {
 						if(response.second!=null){						
 							// The email is saved with commit, so onResume can prefill it the next
 							// time this screen is shown.
-							SharedPreferences settings = getSharedPreferences("PREFS_NAME_EMAIL", 0);
+							SharedPreferences settings = getSharedPreferences(Constants.PREFS.NAME_EMAIL, MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							// sauvegarde de l'email
-							editor.putString("PREFS_NAME_EMAIL_KEY",email);
+							editor.putString(Constants.PREFS.NAME_EMAIL_KEY,email);
 							// validation de la sauvegarde
 							editor.commit();
 							// mise à jour de l'utilisateur connecté puis retour à l'activité appelante
 							HomeActivity.user = response.second;
 							// The static HomeActivity fields are set before finish so the caller
-							// sees the logged-in user. Result 13 marks success, and the back key
-							// sends 14.
+							// sees the logged-in user. SAVE_SCORE marks success, and the back key
+							// sends BACK_PRESSED.
 							HomeActivity.user_isConnected = true;
-							setResult(13);
+							setResult(Constants.RESULT_CODE.SAVE_SCORE);
 							finish();
 						}else{
 							myToast.show(R.string.erreur_reessayer);
@@ -280,10 +282,10 @@ public class ConnexionActivity extends BaseActivity {
 	// - erreur d'authentification
 	// - rappel du mot de passe oublié lorsque l'utilisateur clique sur le bouton "email de rappel"
 	private void showMessage(int msg){
-		// 201 shows the form error and 209 asks to confirm the reminder email. Other codes do
-		// nothing.
+		// MSG shows the form error and FORGET_PASSWORD asks to confirm the reminder email. Other
+		// codes do nothing.
 		switch (msg) {
-		case 201:{
+		case Constants.MSG.MSG:{
 			AlertMessage alertMessage = new AlertMessage(this) {
 
 				@Override
@@ -310,7 +312,7 @@ public class ConnexionActivity extends BaseActivity {
 			}
 			break;
 		}
-		case 209:{
+		case Constants.MSG.FORGET_PASSWORD:{
 			AlertMessage alertMessage = new AlertMessage(this) {
 
 				@Override
@@ -487,8 +489,8 @@ public class ConnexionActivity extends BaseActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:{
 			// The result is set before the default back handling finishes the activity, so the
-			// caller gets 14.
-			setResult(14);
+			// caller gets BACK_PRESSED.
+			setResult(Constants.RESULT_CODE.BACK_PRESSED);
 			break;
 		}
 		default:

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.dalvimex.ttcash.R;
+import com.dalvimex.ttcash.constants.Constants;
 import com.dalvimex.ttcash.gcm.manager.GCMManager;
 import com.dalvimex.ttcash.model.User;
 import com.dalvimex.ttcash.utils.Functions;
@@ -154,7 +155,7 @@ public class HomeActivity extends BaseActivity {
 		// ajout d'events Google Analytics
 		sendEventGoogleAnalytics(this,"Clicks","Button","jouer",null);
 		Intent i = new Intent(this,PlayActivity.class);
-		startActivityForResult(i, 1004);
+		startActivityForResult(i, Constants.REQUEST_CODE.FROM_HOME_TO_PLAY);
 	}
 
 	/**
@@ -165,7 +166,7 @@ public class HomeActivity extends BaseActivity {
 		// ajout d'events Google Analytics
 		sendEventGoogleAnalytics(this,"Clicks","Button","compte",null);
 		Intent i = new Intent(this,ClassAuthenActivity.class);
-		startActivityForResult(i, 1002);
+		startActivityForResult(i, Constants.REQUEST_CODE.FROM_HOME_TO_CLAUTH);
 	}
 
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.dalvimex.ttcash.R;
 import com.dalvimex.ttcash.adapter.RowAdapter;
 import com.dalvimex.ttcash.animation.Rotate3dAnimation;
+import com.dalvimex.ttcash.constants.Constants;
 import com.dalvimex.ttcash.gamelogic.TTCashAlgo;
 import com.dalvimex.ttcash.model.Element;
 import com.dalvimex.ttcash.model.Element.ElementType;
@@ -531,12 +532,11 @@ public class PlayActivity extends BaseActivity {
 		flip2.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(1)));
 		flip1.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(2)));
 		flip0.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(3)));
-		showMessage(218);
+		showMessage(Constants.MSG.SAVE_SCORE);
 	}
 
 	/**
-	 * tempEcoule true selects the time-out dialog (217); false selects the out-of-rows dialog
-	 * (221).
+	 * tempEcoule true selects the time-out dialog; false selects the out-of-rows dialog.
 	 */
 	private void loser(boolean tempEcoule) {
 		sendEventGoogleAnalytics(PlayActivity.this, "LoserCategory", "LoserAction", "Loser", null);
@@ -553,9 +553,9 @@ public class PlayActivity extends BaseActivity {
 		flip1.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(2)));
 		flip0.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(3)));
 		if (tempEcoule) {
-			showMessage(217);
+			showMessage(Constants.MSG.TRY_PLAY_AGAIN_TEMP_ECOULE);
 		} else {
-			showMessage(221);
+			showMessage(Constants.MSG.TRY_PLAY_AGAIN_FIN);
 		}
 	}
 
@@ -575,9 +575,9 @@ public class PlayActivity extends BaseActivity {
 			public void onLoadFinished() {
 				if (result == 1) {
 					myToast.show(R.string.save_score_success);
-					showMessage(222);
+					showMessage(Constants.MSG.TRY_PLAY_AGAIN_SIMPLE);
 				} else {
-					showMessage(219);
+					showMessage(Constants.MSG.SAVE_SCORE_ERROR);
 				}
 			}
 		};
@@ -591,15 +591,14 @@ public class PlayActivity extends BaseActivity {
 	}
 
 	/**
-	 * msg selects the dialog: 217 time out, 218 win, 219 save failed, 220 not connected, 221 out
-	 * of rows, 222 replay. isShowing keeps a second dialog from being shown over an open one, and
+	 * msg selects the dialog, one of the Constants.MSG codes. isShowing keeps a second dialog from being shown over an open one, and
 	 * every button callback clears it.
 	 */
 	private void showMessage(final int msg) {
 
 		Dialog dialog;
 		switch (msg) {
-		case 217:
+		case Constants.MSG.TRY_PLAY_AGAIN_TEMP_ECOULE:
 			AlertMessage loseTimeDialog = new AlertMessage(PlayActivity.this) {
 
 				@Override
@@ -628,19 +627,19 @@ public class PlayActivity extends BaseActivity {
 				isShowing = true;
 			}
 			break;
-		case 218:
+		case Constants.MSG.SAVE_SCORE:
 
 			AlertMessage winDialog = new AlertMessage(this) {
 
 				@Override
 				public void onOk() {
 					isShowing = false;
-					// Saving needs a signed-in user; otherwise 220 offers the connection screen.
+					// Saving needs a signed-in user; otherwise MSG_CONNECT offers the connection screen.
 					if (HomeActivity.user_isConnected) {
 						// save score
 						saveScore();
 					} else {
-						showMessage(220);
+						showMessage(Constants.MSG.MSG_CONNECT);
 					}
 				}
 
@@ -668,7 +667,7 @@ public class PlayActivity extends BaseActivity {
 				isShowing = true;
 			}
 			break;
-		case 219:
+		case Constants.MSG.SAVE_SCORE_ERROR:
 			AlertMessage saveErrorDialog = new AlertMessage(this) {
 
 				@Override
@@ -680,7 +679,7 @@ public class PlayActivity extends BaseActivity {
 				@Override
 				public void onCancel() {
 					isShowing = false;
-					showMessage(222);
+					showMessage(Constants.MSG.TRY_PLAY_AGAIN_SIMPLE);
 				}
 
 				@Override
@@ -695,21 +694,21 @@ public class PlayActivity extends BaseActivity {
 				isShowing = true;
 			}
 			break;
-		case 220:
+		case Constants.MSG.MSG_CONNECT:
 			AlertMessage connectDialog = new AlertMessage(this) {
 
 				@Override
 				public void onOk() {
 					isShowing = false;
 					Intent inten = new Intent(PlayActivity.this, ConnexionActivity.class);
-					// The result comes back in onActivityResult under the same request code, 1005.
-					startActivityForResult(inten, 1005);
+					// The result comes back in onActivityResult under the same request code.
+					startActivityForResult(inten, Constants.REQUEST_CODE.FROM_PLAY_TO_AUTH);
 				}
 
 				@Override
 				public void onCancel() {
 					isShowing = false;
-					showMessage(222);
+					showMessage(Constants.MSG.TRY_PLAY_AGAIN_SIMPLE);
 				}
 
 				@Override
@@ -724,7 +723,7 @@ public class PlayActivity extends BaseActivity {
 				isShowing = true;
 			}
 			break;
-		case 221:
+		case Constants.MSG.TRY_PLAY_AGAIN_FIN:
 			AlertMessage lossDialog = new AlertMessage(this) {
 
 				@Override
@@ -754,7 +753,7 @@ public class PlayActivity extends BaseActivity {
 				isShowing = true;
 			}
 			break;
-		case 222:
+		case Constants.MSG.TRY_PLAY_AGAIN_SIMPLE:
 			AlertMessage replayDialog = new AlertMessage(this) {
 
 				@Override
@@ -789,13 +788,13 @@ public class PlayActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		switch (requestCode) {
-		case 1005:
-			// 13 retries the save and 14 offers a replay. Any other result code leaves the screen
+		case Constants.REQUEST_CODE.FROM_PLAY_TO_AUTH:
+			// SAVE_SCORE retries the save and BACK_PRESSED offers a replay. Any other result code leaves the screen
 			// with no dialog.
-			if (resultCode == 13) {
+			if (resultCode == Constants.RESULT_CODE.SAVE_SCORE) {
 				saveScore();
-			} else if (resultCode == 14) {
-				showMessage(222);
+			} else if (resultCode == Constants.RESULT_CODE.BACK_PRESSED) {
+				showMessage(Constants.MSG.TRY_PLAY_AGAIN_SIMPLE);
 			}
 			break;
 		default:
