@@ -57,10 +57,10 @@ public class ClassementAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Concatenating with "" turns the numbers into text. An int passed to setText would be
+		// Concatenating with "" turns the score into text. An int passed to setText would be
 		// read as a resource id.
-		holder.tvRank.setText(""+getItem(position).getRank());
-		holder.tvName.setText(""+getItem(position).getCompleteName());
+		holder.tvRank.setText(getItem(position).getRank());
+		holder.tvName.setText(getItem(position).getCompleteName());
 		holder.tvScore.setText(""+getItem(position).getScore());
 		// Both branches set the background and all three colors. A recycled row still carries the
 		// styling of the user it showed before.

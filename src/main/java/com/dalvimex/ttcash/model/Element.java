@@ -296,13 +296,13 @@ public class Element implements Cloneable{
 	 */
 	public static String getNumber(Element[] el) {
 
-		String num = !(el == null) ? "" : "";
+		String num = "";
 
-		if (!(el == null) && el.length != 0) {
+		if (el != null && el.length != 0) {
 			num += "9";
 		}
 
-		if (!(el == null))
+		if (el != null)
 			for (int i = 0; i < el.length; i++) {
 				num += el[i].getNumber();
 			}

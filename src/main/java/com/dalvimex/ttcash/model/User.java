@@ -155,7 +155,7 @@ public class User {
 	public static void logOut (){
 		HomeActivity.user = null;
 		HomeActivity.user_isConnected  = false;
-	};
+	}
 
 	public static Pair<Integer, User> logOn(Context context, String email, String password) {
 		int r = -4;

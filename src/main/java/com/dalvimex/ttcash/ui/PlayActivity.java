@@ -130,14 +130,10 @@ public class PlayActivity extends BaseActivity {
 	 */
 	private void initTimerCounterAndViews() {
 		initTimer();
-		flip3 = new FlipClockDigit(this) {
-		};
-		flip2 = new FlipClockDigit(this) {
-		};
-		flip1 = new FlipClockDigit(this) {
-		};
-		flip0 = new FlipClockDigit(this) {
-		};
+		flip3 = new FlipClockDigit(this);
+		flip2 = new FlipClockDigit(this);
+		flip1 = new FlipClockDigit(this);
+		flip0 = new FlipClockDigit(this);
 		// Added in this order so flip3, which gets the first (thousands) digit, is leftmost.
 		linCompteur.addView(flip3);
 		linCompteur.addView(flip2);
@@ -183,7 +179,7 @@ public class PlayActivity extends BaseActivity {
 								loser(true);// END TIME
 							// Always four digits: 2950 gives "2950", that is 2, 9, 5, 0, and 50
 							// gives "0050".
-							String timeText = String.valueOf(String.format("%04d", time));
+							String timeText = String.format("%04d", time);
 
 							int digit3 = Integer.parseInt("" + timeText.charAt(0));
 							int digit2 = Integer.parseInt("" + timeText.charAt(1));
@@ -207,10 +203,10 @@ public class PlayActivity extends BaseActivity {
 
 				PlayActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
-						String timeText = String.valueOf(String.format("%03d", timeSec));
+						String timeText = String.format("%03d", timeSec);
 						// Below zero the text stays at "000" while timeSec keeps decreasing.
 						if (timeSec >= 0) {
-							tvCompteur.setText(timeText + "");
+							tvCompteur.setText(timeText);
 						}
 						timeSec--;
 					}
@@ -528,10 +524,10 @@ public class PlayActivity extends BaseActivity {
 		compteurSecondaire.cancel();
 		timerTaskPrincipal.cancel();
 		timerTaskSecondaire.cancel();
-		flip3.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(0)));
-		flip2.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(1)));
-		flip1.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(2)));
-		flip0.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(3)));
+		flip3.flipDigit(Character.getNumericValue(String.format("%04d", time).charAt(0)));
+		flip2.flipDigit(Character.getNumericValue(String.format("%04d", time).charAt(1)));
+		flip1.flipDigit(Character.getNumericValue(String.format("%04d", time).charAt(2)));
+		flip0.flipDigit(Character.getNumericValue(String.format("%04d", time).charAt(3)));
 		showMessage(Constants.MSG.SAVE_SCORE);
 	}
 
@@ -548,10 +544,10 @@ public class PlayActivity extends BaseActivity {
 		compteurSecondaire.cancel();
 		timerTaskPrincipal.cancel();
 		timerTaskSecondaire.cancel();
-		flip3.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(0)));
-		flip2.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(1)));
-		flip1.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(2)));
-		flip0.flipDigit(Character.getNumericValue(String.valueOf(String.format("%04d", time)).charAt(3)));
+		flip3.flipDigit(Character.getNumericValue(String.format("%04d", time).charAt(0)));
+		flip2.flipDigit(Character.getNumericValue(String.format("%04d", time).charAt(1)));
+		flip1.flipDigit(Character.getNumericValue(String.format("%04d", time).charAt(2)));
+		flip0.flipDigit(Character.getNumericValue(String.format("%04d", time).charAt(3)));
 		if (tempEcoule) {
 			showMessage(Constants.MSG.TRY_PLAY_AGAIN_TEMP_ECOULE);
 		} else {
@@ -620,7 +616,7 @@ public class PlayActivity extends BaseActivity {
 				}
 			};
 			dialog = loseTimeDialog.showCancelable(
-					getString(R.string.perdu_tmp, Element.getNumber(arrayNum) + ""), "",
+					getString(R.string.perdu_tmp, Element.getNumber(arrayNum)), "",
 					getString(R.string.btn_rejouer), getString(R.string.annuler), true);
 			if (!isShowing) {
 				dialog.show();
@@ -746,7 +742,7 @@ public class PlayActivity extends BaseActivity {
 				}
 			};
 			dialog = lossDialog.showCancelable(
-					getString(R.string.perdu_fin, Element.getNumber(arrayNum) + ""), "",
+					getString(R.string.perdu_fin, Element.getNumber(arrayNum)), "",
 					getString(R.string.btn_rejouer), getString(R.string.annuler), true);
 			if (!isShowing) {
 				dialog.show();
