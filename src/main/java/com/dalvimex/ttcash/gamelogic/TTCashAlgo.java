@@ -8,14 +8,14 @@ import java.util.ArrayList;
 
 public class TTCashAlgo {
 
-	ArrayList<Element> tmp = new ArrayList<Element>();
+	ArrayList<Element> secretNumbers = new ArrayList<Element>();
 	/**
 	 * Works on clones because executeGameLogic overwrites matched numbers, which leaves the
 	 * caller's array untouched. The marks stay in place, so an instance scores one guess only.
 	 */
 	public TTCashAlgo(Element[] arrayNum){
 		for(Element numberRandom: arrayNum){
-			tmp.add((Element) numberRandom.clone());
+			secretNumbers.add((Element) numberRandom.clone());
 		}
 	}
 
@@ -24,30 +24,30 @@ public class TTCashAlgo {
 	 * 9 the result is b-b---. The second 3 earns no 'j' because its match was already used.
 	 */
 	public Pair<Boolean, char[]> executeGameLogic(Element[] arrayUser) {
-		char[] tmp_r = { '-', '-', '-', '-', '-', '-' };
+		char[] marks = { '-', '-', '-', '-', '-', '-' };
 
 		// first step we look at the position of value
 		for (int i = 0; i < 6; i++) {
-			if (Integer.parseInt(arrayUser[i].getNumber()) == Integer.parseInt(tmp.get(i).getNumber())) {
-				tmp_r[i] = 'b';
+			if (Integer.parseInt(arrayUser[i].getNumber()) == Integer.parseInt(secretNumbers.get(i).getNumber())) {
+				marks[i] = 'b';
 				// -5 marks a secret number as used so it is never counted twice.
-				tmp.get(i).setNumber("" + -5);
+				secretNumbers.get(i).setNumber("" + -5);
 			}
 		}
 		// second step we look at the existence of a value
 		for (int i = 0; i < 6; i++) {
-			if (tmp_r[i] != 'b') {
-				int pos = existIn(Integer.parseInt(arrayUser[i].getNumber()), tmp);
+			if (marks[i] != 'b') {
+				int pos = existIn(Integer.parseInt(arrayUser[i].getNumber()), secretNumbers);
 
 				if (pos != -5) {
-					tmp_r[i] = 'j';
-					tmp.get(pos).setNumber("" + -5);
+					marks[i] = 'j';
+					secretNumbers.get(pos).setNumber("" + -5);
 				}
 			}
 		}
 
 		// returns the result of the game
-		return new Pair<Boolean, char[]>(isWiner(tmp_r), tmp_r);
+		return new Pair<Boolean, char[]>(isWinner(marks), marks);
 	}
 
     /**
@@ -71,7 +71,7 @@ public class TTCashAlgo {
      * @param c
      * @return var
      */
-    private boolean isWiner(final char[] c) {
+    private boolean isWinner(final char[] c) {
         boolean var = true;
 		for (char element : c) {
 			if (element != 'b') {

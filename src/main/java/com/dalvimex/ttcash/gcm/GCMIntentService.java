@@ -36,9 +36,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 				
 				// A t of -1 matches no TypeNotif value, so RedirectionMaster opens the splash
 				// screen.
-				int type  = JsonUtils.setIntAttribute("t", json,-1);
-				String m = JsonUtils.setStringAttribute("m", json,context.getString(R.string.app_name));
-				String u = JsonUtils.setStringAttribute("u", json,"");
+				int type  = JsonUtils.getIntAttribute("t", json,-1);
+				String m = JsonUtils.getStringAttribute("m", json,context.getString(R.string.app_name));
+				String u = JsonUtils.getStringAttribute("u", json,"");
 				
 				displayNotification(context,m,type,u);
 			} catch (Exception e) {

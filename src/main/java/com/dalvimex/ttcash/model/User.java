@@ -145,7 +145,7 @@ public class User {
 		try {
 			if (!StringUtils.isStringEmpty(json)) {
 				JSONObject jObject = new JSONObject(json);
-				user = new User(JsonUtils.setIntAttribute(ID, jObject, -1), JsonUtils.setStringAttribute(NOM, jObject, null), JsonUtils.setStringAttribute(PRENOM, jObject, null), JsonUtils.setStringAttribute(EMAIL, jObject, null), JsonUtils.setStringAttribute(TEL, jObject, null), JsonUtils.setIntAttribute(SCORE, jObject, 0), JsonUtils.setStringAttribute(RANK, jObject, null), JsonUtils.setBooleanAttribute(ME, jObject, false));
+				user = new User(JsonUtils.getIntAttribute(ID, jObject, -1), JsonUtils.getStringAttribute(NOM, jObject, null), JsonUtils.getStringAttribute(PRENOM, jObject, null), JsonUtils.getStringAttribute(EMAIL, jObject, null), JsonUtils.getStringAttribute(TEL, jObject, null), JsonUtils.getIntAttribute(SCORE, jObject, 0), JsonUtils.getStringAttribute(RANK, jObject, null), JsonUtils.getBooleanAttribute(ME, jObject, false));
 			}
 		} catch (Exception e) {
 		}
@@ -239,12 +239,12 @@ public class User {
 					for (int i = 0; i < jArray.length(); i++) {
 						JSONObject jObjectI = jArray.optJSONObject(i);
 						if (jObjectI != null) {
-							if (JsonUtils.setIntAttribute(SCORE, jObjectI, 0) == score) {
-								user = new User(JsonUtils.setIntAttribute(ID, jObjectI, -1), JsonUtils.setStringAttribute(NOM, jObjectI, null), JsonUtils.setStringAttribute(PRENOM, jObjectI, null), null, null, score, JsonUtils.setStringAttribute(RANK, jObjectI, "-"), jObjectI.optInt(ME) != 0);
+							if (JsonUtils.getIntAttribute(SCORE, jObjectI, 0) == score) {
+								user = new User(JsonUtils.getIntAttribute(ID, jObjectI, -1), JsonUtils.getStringAttribute(NOM, jObjectI, null), JsonUtils.getStringAttribute(PRENOM, jObjectI, null), null, null, score, JsonUtils.getStringAttribute(RANK, jObjectI, "-"), jObjectI.optInt(ME) != 0);
 								listUsers.add(user);
 							} else {
-								score = JsonUtils.setIntAttribute(SCORE, jObjectI, 0);
-								user = new User(JsonUtils.setIntAttribute(ID, jObjectI, -1), JsonUtils.setStringAttribute(NOM, jObjectI, null), JsonUtils.setStringAttribute(PRENOM, jObjectI, null), null, null, score, JsonUtils.setStringAttribute(RANK, jObjectI, "" + (i + 1)), jObjectI.optInt(ME) != 0);
+								score = JsonUtils.getIntAttribute(SCORE, jObjectI, 0);
+								user = new User(JsonUtils.getIntAttribute(ID, jObjectI, -1), JsonUtils.getStringAttribute(NOM, jObjectI, null), JsonUtils.getStringAttribute(PRENOM, jObjectI, null), null, null, score, JsonUtils.getStringAttribute(RANK, jObjectI, "" + (i + 1)), jObjectI.optInt(ME) != 0);
 								listUsers.add(user);
 							}
 						}

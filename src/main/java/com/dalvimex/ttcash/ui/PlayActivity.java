@@ -696,9 +696,9 @@ public class PlayActivity extends BaseActivity {
 				@Override
 				public void onOk() {
 					isShowing = false;
-					Intent inten = new Intent(PlayActivity.this, ConnexionActivity.class);
+					Intent intent = new Intent(PlayActivity.this, ConnexionActivity.class);
 					// The result comes back in onActivityResult under the same request code.
-					startActivityForResult(inten, Constants.REQUEST_CODE.FROM_PLAY_TO_AUTH);
+					startActivityForResult(intent, Constants.REQUEST_CODE.FROM_PLAY_TO_AUTH);
 				}
 
 				@Override

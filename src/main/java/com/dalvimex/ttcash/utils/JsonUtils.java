@@ -7,15 +7,15 @@ import org.json.JSONObject;
  */
 public class JsonUtils {
 
-	public static int setIntAttribute(String key, JSONObject json, int defaultValue) {
+	public static int getIntAttribute(String key, JSONObject json, int defaultValue) {
 		return json.has(key) && !json.isNull(key) ? json.optInt(key, defaultValue) : defaultValue;
 	}
 
-	public static String setStringAttribute(String key, JSONObject json, String defaultValue) {
+	public static String getStringAttribute(String key, JSONObject json, String defaultValue) {
 		return json.has(key) && !json.isNull(key) ? json.optString(key, defaultValue) : defaultValue;
 	}
 
-	public static boolean setBooleanAttribute(String key, JSONObject json, boolean defaultValue) {
+	public static boolean getBooleanAttribute(String key, JSONObject json, boolean defaultValue) {
 		return json.has(key) && !json.isNull(key) ? json.optBoolean(key, defaultValue) : defaultValue;
 	}
 }

@@ -50,8 +50,8 @@ public class GCMManager {
 
 			try {
 				// A null or non-JSON reply throws here and leaves success false.
-				JSONObject Result = new JSONObject(web_response);
-				String s = Result.optString("result");
+				JSONObject result = new JSONObject(web_response);
+				String s = result.optString("result");
 				if (StringUtils.isEquals(s, "SUCCESS")) {
 					success = true;
 					GCMRegistrar.setRegisteredOnServer(context, true);
