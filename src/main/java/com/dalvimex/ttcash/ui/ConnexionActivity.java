@@ -105,7 +105,7 @@ public class ConnexionActivity extends BaseActivity {
 		// The name and key must match the ones written after a successful login, or the saved
 		// email is never read back. When nothing is saved, the field is filled with "".
 		settings = getSharedPreferences(Constants.PREFS.NAME_EMAIL, MODE_PRIVATE);
-		sPreferedUserEmail = (settings.getString(Constants.PREFS.NAME_EMAIL_KEY, ""));
+		sPreferedUserEmail = settings.getString(Constants.PREFS.NAME_EMAIL_KEY, "");
 	}
 
 	/**
