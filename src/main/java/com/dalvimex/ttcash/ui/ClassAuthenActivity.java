@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dalvimex.ttcash.R;
 import com.dalvimex.ttcash.adapter.ClassementAdapter;
@@ -28,7 +29,7 @@ public class ClassAuthenActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.classement);
 		listClassement = (ListView) findViewById(R.id.listClassement);
-		myToast = new MyToast(this, 0);
+		myToast = new MyToast(this, Toast.LENGTH_SHORT);
 		if (HomeActivity.user_isConnected)
 			loadClassement();
 		else

@@ -3,6 +3,7 @@ package com.dalvimex.ttcash.ui;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dalvimex.ttcash.R;
 import com.dalvimex.ttcash.constants.Constants;
@@ -32,7 +33,7 @@ public class InscriptionActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.inscription);
-		myToast = new MyToast(this, 0);
+		myToast = new MyToast(this, Toast.LENGTH_SHORT);
 		editCin = (EditText) findViewById(R.id.editCin);
 		editNom = (EditText) findViewById(R.id.editNom);
 		editPrenom = (EditText) findViewById(R.id.editPrenom);

@@ -62,11 +62,11 @@ public class Functions {
 	}
 
 	private static boolean getBoolean(Context context, String name, String key) {
-		return context.getSharedPreferences(name, 0).getBoolean(key, false);
+		return context.getSharedPreferences(name, Context.MODE_PRIVATE).getBoolean(key, false);
 	}
 
 	private static void saveBoolean(Context context, String name, String key, boolean value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(name, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
